@@ -109,9 +109,9 @@ public class WebViewActivity extends Activity {
         WebViewClient webViewClient = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Interception runs only when a non-empty intercept URL was passed. A match needs the same
-                // host and path. Scheme, port and query are ignored, so http and https forms of
-                // the target both match.
+                // Interception runs only when a non-empty intercept URL was passed. A match needs
+                // the same host and path. Scheme, port and query are ignored, so http and https
+                // forms of the target both match.
                 if (!TextUtils.isEmpty(mInterceptUrl)) {
                     Uri uri = Uri.parse(url);
                     Uri interceptUri = Uri.parse(mInterceptUrl);

@@ -57,7 +57,7 @@ public class HostExample {
         JSONArray calls = JSON.parseArray(new String(Files.readAllBytes(Paths.get(System.getProperty("calls", "example/calls.json"))), StandardCharsets.UTF_8));
         for (int i = 0; i < calls.size(); i++) {
             JSONObject call = calls.getJSONObject(i);
-            for (Object name : call.getJSONArray("installed") == null ? new JSONArray() : call.getJSONArray("installed")) {
+            for (Object name : call.containsKey("installed") ? call.getJSONArray("installed") : new JSONArray()) {
                 PackageInfo info = new PackageInfo();
                 info.packageName = (String) name;
                 shadowOf(application.getPackageManager()).installPackage(info);
