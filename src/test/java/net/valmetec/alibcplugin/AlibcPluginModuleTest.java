@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebChromeClient;
 
 import com.alibaba.baichuan.android.trade.AlibcTrade;
+import com.alibaba.baichuan.android.trade.model.OpenType;
 import com.alibaba.baichuan.trade.biz.context.AlibcResultType;
 import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.alibaba.fastjson.JSON;
@@ -83,9 +85,17 @@ public class AlibcPluginModuleTest {
 
     private WebViewActivity openScreen(String url) {
         module.openUrl(JSON.parseObject("{'url':'" + url + "'}"), callback);
+        return startScreen();
+    }
+
+    /** Starts the screen the page asked for with its Intent parcelled and read back, as Android hands it on. */
+    private WebViewActivity startScreen() {
         ShadowActivity.IntentForResult forResult = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(AlibcPluginModule.WEBVIEW_ACTIVITY_REQUEST_CODE, forResult.requestCode);
-        return Robolectric.buildActivity(WebViewActivity.class, forResult.intent).setup().get();
+        Parcel parcel = Parcel.obtain();
+        forResult.intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(WebViewActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
     }
 
     private boolean redirect(WebViewActivity screen, String url) {
@@ -145,7 +155,15 @@ public class AlibcPluginModuleTest {
 
     @Test
     public void openUrlWithAnAuthorisationUrlAnswersWithTheRedirectQuery() {
-        WebViewActivity screen = openScreen(AUTH);
+        module.openUrl(JSON.parseObject("{'url':'" + AUTH + "','pid':'mm_1_2_3','adzoneId':'9','extParams':{'k':'v'},'openType':'native','schemeType':'tmall'}"), callback);
+        WebViewActivity screen = startScreen();
+        // the taoke and show params survive the parcel to the screen
+        Uri loaded = Uri.parse(shadowOf(screen.mWebView).getLastLoadedUrl());
+        assertEquals("mm_1_2_3", loaded.getQueryParameter("pid"));
+        assertEquals("9", loaded.getQueryParameter("adzoneId"));
+        assertEquals("v", loaded.getQueryParameter("k"));
+        assertEquals(OpenType.Native, screen.mShowParams.getOpenType());
+        assertEquals("tmall", screen.mShowParams.getClientType());
         assertTrue(redirect(screen, "https://example.com/cb?code=abc"));
         module.onActivityResult(AlibcPluginModule.WEBVIEW_ACTIVITY_REQUEST_CODE, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertTrue(last().getBooleanValue("status"));

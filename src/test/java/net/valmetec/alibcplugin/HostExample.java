@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -84,7 +85,11 @@ public class HostExample {
     private void runScreen(UniModule module, ShadowActivity.IntentForResult forResult, JSONObject call) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screenClass = (Class<? extends Activity>) Class.forName(forResult.intent.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(screenClass, forResult.intent).setup().get();
+        // Android parcels the Intent on its way to the screen
+        Parcel parcel = Parcel.obtain();
+        forResult.intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Activity screen = Robolectric.buildActivity(screenClass, Intent.CREATOR.createFromParcel(parcel)).setup().get();
         WebView webView = screen.findViewById(R.id.net_valmetec_alibcplugin_webview);
         if (call.containsKey("title")) {
             shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, call.getString("title"));

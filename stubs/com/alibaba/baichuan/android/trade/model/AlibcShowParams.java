@@ -35,6 +35,10 @@ public class AlibcShowParams {
         this.clientType = clientType;
     }
 
+    public String getBackUrl() {
+        return backUrl;
+    }
+
     public void setBackUrl(String backUrl) {
         this.backUrl = backUrl;
     }
