@@ -11,7 +11,6 @@ import android.os.Parcel;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -45,7 +44,7 @@ public class HostExample {
 
     @Test
     public void run() throws Exception {
-        JSONObject android = read("package.json").getJSONObject("_dp_nativeplugin").getJSONObject("android");
+        JSONObject android = JSON.parseObject(read("package.json")).getJSONObject("_dp_nativeplugin").getJSONObject("android");
         Application application = RuntimeEnvironment.getApplication();
         ((AppHookProxy) Class.forName(android.getString("hooksClass")).newInstance()).onCreate(application);
 
@@ -55,7 +54,7 @@ public class HostExample {
         module.mUniSDKInstance = new UniSDKInstance(page);
         module.mWXSDKInstance = module.mUniSDKInstance;
 
-        JSONArray calls = JSON.parseArray(new String(Files.readAllBytes(Paths.get(System.getProperty("calls", "example/calls.json"))), StandardCharsets.UTF_8));
+        JSONArray calls = JSON.parseArray(read(System.getProperty("calls", "example/calls.json")));
         for (int i = 0; i < calls.size(); i++) {
             JSONObject call = calls.getJSONObject(i);
             for (Object name : call.containsKey("installed") ? call.getJSONArray("installed") : new JSONArray()) {
@@ -139,7 +138,7 @@ public class HostExample {
         throw new NoSuchMethodException(name + " is not a @UniJSMethod of " + module.getClass().getName());
     }
 
-    private static JSONObject read(String path) throws Exception {
-        return JSON.parseObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+    private static String read(String path) throws Exception {
+        return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
     }
 }
