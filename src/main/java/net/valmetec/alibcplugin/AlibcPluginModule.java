@@ -139,10 +139,10 @@ public class AlibcPluginModule extends UniModule {
         // The empty constructor values are placeholders; each field is overwritten below, and
         // absent keys become "".
         TaokeParams taokeParams = new TaokeParams("", "", "");
-        taokeParams.setPid(AlibcPluginTools.nullToEmptyString((String) params.getString(PID)));
-        taokeParams.setSubPid(AlibcPluginTools.nullToEmptyString((String) params.getString(SUB_PID)));
-        taokeParams.setUnionId(AlibcPluginTools.nullToEmptyString((String) params.getString(UNION_ID)));
-        taokeParams.setAdzoneid(AlibcPluginTools.nullToEmptyString((String) params.getString(ADZONE_ID)));
+        taokeParams.setPid(AlibcPluginTools.nullToEmptyString(params.getString(PID)));
+        taokeParams.setSubPid(AlibcPluginTools.nullToEmptyString(params.getString(SUB_PID)));
+        taokeParams.setUnionId(AlibcPluginTools.nullToEmptyString(params.getString(UNION_ID)));
+        taokeParams.setAdzoneid(AlibcPluginTools.nullToEmptyString(params.getString(ADZONE_ID)));
         Object extParams = params.get(EXT_PARAMS);
         if (extParams != null) {
             // Unchecked cast: a non-map extParams value throws ClassCastException here, and a map
