@@ -87,11 +87,11 @@ public class AlibcPluginModule extends UniModule {
             } else {
                 // A cancel, or an OK result with no intent, is reported to JS as a failure with
                 // code -1.
-                JSONObject data1 = new JSONObject();
-                data1.put("code", -1);
+                JSONObject failureData = new JSONObject();
+                failureData.put("code", -1);
                 result.put("status", false);
                 result.put("msg", "用户关闭了页面");
-                result.put("data", data1);
+                result.put("data", failureData);
             }
 
             if (mOpenUrlCallback != null) {
@@ -135,7 +135,7 @@ public class AlibcPluginModule extends UniModule {
     }
 
     // 解析参数 淘客参数
-    private TaokeParams parseTaoKeParams(JSONObject params) {
+    private TaokeParams parseTaokeParams(JSONObject params) {
         // The empty constructor values are placeholders; each field is overwritten below, and
         // absent keys become "".
         TaokeParams taokeParams = new TaokeParams("", "", "");
@@ -271,7 +271,7 @@ public class AlibcPluginModule extends UniModule {
 
         // 解析三个参数
         ShowParams alibcShowParams = parseShowParams(params);
-        TaokeParams taokeParams = parseTaoKeParams(params);
+        TaokeParams taokeParams = parseTaokeParams(params);
         Map<String, String> trackParams = parseTrackParams(params);
 
 
@@ -380,13 +380,13 @@ public class AlibcPluginModule extends UniModule {
 
     // IsvCode
     @UniJSMethod(uiThread = false)
-    public void setIsvCode(String IsvCode) {
-        AlibcTradeSDK.setISVCode(IsvCode);
+    public void setIsvCode(String isvCode) {
+        AlibcTradeSDK.setISVCode(isvCode);
     }
 
     // IsvAppName
     @UniJSMethod(uiThread = false)
-    public void setIsvAppName(String IsvAppName) {
+    public void setIsvAppName(String isvAppName) {
         // 空实现
     }
 
@@ -427,7 +427,7 @@ public class AlibcPluginModule extends UniModule {
     protected void openByBizCode(String bizCode, AlibcBasePage alibcBasePage, JSONObject params, final UniJSCallback jsCallback) {
         // 参数解析
         ShowParams alibcShowParams = parseShowParams(params);
-        TaokeParams taokeParams = parseTaoKeParams(params);
+        TaokeParams taokeParams = parseTaokeParams(params);
         Map<String, String> trackParams = parseTrackParams(params);
 
         // 打开页面
