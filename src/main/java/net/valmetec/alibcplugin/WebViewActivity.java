@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -47,11 +46,10 @@ public class WebViewActivity extends Activity {
         StatusBarUtil.setColor(this, getResources().getColor(R.color.backgroundColor), 0);
         StatusBarUtil.setLightMode(this);
 
-        Window window = getWindow();
         // The light status bar flag exists only from API 23, so older devices keep the default
         // icon colours.
-        if (Build.VERSION.SDK_INT >= 23) {
-            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         setContentView(R.layout.net_valmetec_alibcplugin_webview_activity);
