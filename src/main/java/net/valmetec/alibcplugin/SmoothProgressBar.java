@@ -20,7 +20,7 @@ public class SmoothProgressBar extends ProgressBar {
     /**
      * Holds the latest target progress, which may be ahead of the value currently shown.
      */
-    AtomicInteger mAtomicInteger = new AtomicInteger();
+    AtomicInteger mTargetProgress = new AtomicInteger();
 
     Scroller mScroller;
 
@@ -44,12 +44,12 @@ public class SmoothProgressBar extends ProgressBar {
     }
 
     public void smoothScrollTo(int value) {
-        int originValue = mAtomicInteger.get();
+        int originValue = mTargetProgress.get();
         // The target is clamped to the max, for example max 100 and value 130 gives 100.
         int finalTo = Math.min(getMax(), value);
         if (finalTo == originValue)
             return;
-        mAtomicInteger.set(finalTo);
+        mTargetProgress.set(finalTo);
         // While an animation is running, only the target is updated; computeScroll continues
         // toward the new target when the current run ends. Lower targets are also left to
         // computeScroll.
@@ -98,7 +98,7 @@ public class SmoothProgressBar extends ProgressBar {
             // When idle, this resumes toward a higher target, hides and resets after reaching max,
             // or replays the animation from 0 for a lower target.
             int originX = getProgress();
-            int finalX = mAtomicInteger.get();
+            int finalX = mTargetProgress.get();
             if (finalX > originX) {//连续滚动
                 int xOffset = finalX - originX;
                 int animationDuration = dynamicGetAnimationDuration(xOffset);
@@ -108,7 +108,7 @@ public class SmoothProgressBar extends ProgressBar {
                 // A fresh Scroller and a zero target let the next load start again from the
                 // beginning.
                 mScroller = new Scroller(getContext(), new LinearInterpolator());
-                mAtomicInteger.set(0);
+                mTargetProgress.set(0);
                 setVisibility(View.GONE);
             } else if (finalX < originX) {//回滚
                 setVisibility(View.VISIBLE);
